@@ -115,7 +115,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                                     ActivityCompat.requestPermissions(Gallery164228.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
                                 }
                             };
-                            new AlertDialog.Builder(this).b(message).a(onClickListener).b(onClickListener).create().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             return true;
                         }
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

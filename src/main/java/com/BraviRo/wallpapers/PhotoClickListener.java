@@ -1,0 +1,9 @@
+package com.BraviRo.wallpapers;
+
+/**
+ * Told when a thumbnail is tapped, with its adapter position.
+ */
+public interface PhotoClickListener {
+
+    void openPhotoDetail(int position);
+}
