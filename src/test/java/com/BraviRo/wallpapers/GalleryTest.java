@@ -150,4 +150,14 @@ public class GalleryTest {
         assertNull(view.getTag());
     }
 
+    @Test
+    public void tapOpensPhotoScreenShowingThatPhoto() {
+        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(gallery.getApplication()).getNextStartedActivity();
+        assertEquals(Gallery164228_Content.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("index_position", -1));
+        Gallery164228_Content content = Robolectric.buildActivity(Gallery164228_Content.class, intent).setup().get();
+        assertShows(COLOURS[1], content.photoView);
+    }
+
 }
