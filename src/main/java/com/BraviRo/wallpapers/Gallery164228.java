@@ -316,6 +316,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                 chooser.addFlags(268435456);
                 this.getString(R.string.Gallery164228_activity_title);
                 try {
+                    this.wallpaperPending = true;
                     this.startActivity(chooser);
                     return;
                 }

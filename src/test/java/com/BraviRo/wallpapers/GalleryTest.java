@@ -160,4 +160,68 @@ public class GalleryTest {
         assertShows(COLOURS[1], content.photoView);
     }
 
+    @Test
+    public void longPressMenuHasTitleAndBothItemsWithPosition() {
+        AlertDialog menu = longPress(2);
+        assertEquals("Photo", shadowOf(menu).getTitle().toString());
+        Adapter items = shadowOf(menu).getAdapter();
+        assertEquals(2, items.getCount());
+        MenuItem wallpaper = (MenuItem) items.getItem(0);
+        MenuItem share = (MenuItem) items.getItem(1);
+        assertEquals("Set as wallpaper", wallpaper.getTitle().toString());
+        assertEquals(1, wallpaper.getGroupId());
+        assertEquals(2, wallpaper.getItemId());
+        assertEquals("Share", share.getTitle().toString());
+        assertEquals(3, share.getGroupId());
+        assertEquals(2, share.getItemId());
+    }
+
+    @Test
+    public void setAsWallpaperCopiesPhotoStartsChooserAndToastsOnce() throws Exception {
+        shadowOf(gallery.getApplication()).grantPermissions(STORAGE);
+        File folder = new File(Environment.getExternalStoragePublicDirectory("Pictures"), "glitter wallpaper");
+        choose(0, "Set as wallpaper");
+        assertArrayEquals(asset(0), Files.readAllBytes(new File(folder, "wallpaper.jpg").toPath()));
+        Intent attach = nextChosenIntent(Intent.ACTION_ATTACH_DATA);
+        assertEquals("image/*", attach.getType());
+        assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
+        choose(1, "Set as wallpaper");
+        assertArrayEquals(asset(1), Files.readAllBytes(new File(folder, "wallpaper1.jpg").toPath()));
+        nextChosenIntent(Intent.ACTION_ATTACH_DATA);
+
+        gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
+        gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void setAsWallpaperWithoutPermissionAsksAndGoesOnOnlyWhenGranted() {
+        choose(0, "Set as wallpaper");
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+        shadowOf(gallery.getApplication()).clearNextStartedActivities();
+        gallery.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{-1});
+        gallery.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[0]);
+        assertNull(shadowOf(gallery.getApplication()).getNextStartedActivity());
+        gallery.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{0});
+        nextChosenIntent(Intent.ACTION_ATTACH_DATA);
+    }
+
+    @Test
+    public void rationaleDialogAsksForPermissionOnlyFromPositiveButton() {
+        shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        choose(1, "Set as wallpaper");
+        android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        rationale.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(gallery.getApplication()).getNextStartedActivity());
+        choose(1, "Set as wallpaper");
+        rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(REQUEST_PERMISSIONS, shadowOf(gallery.getApplication()).getNextStartedActivity().getAction());
+    }
+
 }
