@@ -224,4 +224,14 @@ public class GalleryTest {
         assertEquals(REQUEST_PERMISSIONS, shadowOf(gallery.getApplication()).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void shareSendsStreamThatProviderServesAsThePhotoBytes() throws Exception {
+        choose(2, "Share");
+        Intent send = nextChosenIntent(Intent.ACTION_SEND);
+        assertEquals("image/jpeg", send.getType());
+        android.net.Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = gallery.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(asset(2), readAll(in));
+        }
+    }
 }
