@@ -151,12 +151,13 @@ public class GalleryTest {
     }
 
     @Test
-    public void tapOpensPhotoScreenShowingThatPhoto() {
+    public void tapOpensPhotoScreenShowingThatPhoto() throws Exception {
         recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = shadowOf(gallery.getApplication()).getNextStartedActivity();
         assertEquals(Gallery164228_Content.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("index_position", -1));
         Gallery164228_Content content = Robolectric.buildActivity(Gallery164228_Content.class, intent).setup().get();
+        finishLoads();
         assertShows(COLOURS[1], content.photoView);
     }
 
