@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Adapter;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,15 +73,8 @@ public class GalleryTest {
     byte[] asset(int position) throws IOException {
         String name = gallery.getResources().getStringArray(R.array.Gallery164228_photo_files)[position];
         try (InputStream in = gallery.getAssets().open(FOLDER + name)) {
-            return readAll(in);
+            return in.readAllBytes();
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 
     /** Long-presses a thumbnail and returns the context menu dialog. */
@@ -232,7 +224,7 @@ public class GalleryTest {
         assertEquals("image/jpeg", send.getType());
         android.net.Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         try (InputStream in = gallery.getContentResolver().openInputStream(stream)) {
-            assertArrayEquals(asset(2), readAll(in));
+            assertArrayEquals(asset(2), in.readAllBytes());
         }
     }
 }
