@@ -270,7 +270,12 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                         // and shows the success toast.
                         this.wallpaperPending = true;
                         InputStream inputStream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance((Context)this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance((Context)this).setStream(inputStream);
+                        }
+                        finally {
+                            inputStream.close();
+                        }
                         this.getString(R.string.Gallery164228_activity_title);
                         return;
                     }
@@ -290,6 +295,10 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
             // A copy is written to public storage, because ATTACH_DATA receivers are given a
             // MediaStore content URI, not an asset.
             Uri uri = this.exportPhotoToPictures(position, canSetWallpaper);
+            if (uri == null) {
+                Toast.makeText((Context)this, (int)R.string.failed_to_set_wallpaper, (int)1).show();
+                return;
+            }
             File file = new File(uri.getPath());
             String absolutePath = file.getAbsolutePath();
             // Reuse the existing MediaStore row for this path. Otherwise insert one, but only if
@@ -303,6 +312,9 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_data", absolutePath);
                 mediaUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (mediaUri != null) {
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -333,7 +345,12 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                             try {
                                 this.wallpaperPending = true;
                                 InputStream inputStream = this.getResources().getAssets().open(assetPath);
-                                WallpaperManager.getInstance((Context)this).setStream(inputStream);
+                                try {
+                                    WallpaperManager.getInstance((Context)this).setStream(inputStream);
+                                }
+                                finally {
+                                    inputStream.close();
+                                }
                                 this.getString(R.string.Gallery164228_activity_title);
                                 return;
                             }
@@ -409,6 +426,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                     }
                     catch (IOException ioException) {
                         ioException.printStackTrace();
+                        return null;
                     }
                 }
                 return fileUri;
