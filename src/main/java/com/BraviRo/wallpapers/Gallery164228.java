@@ -135,8 +135,8 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                         if (assetPath != "") {
                             // The share stream is a content URI under the FileAssetProvider
                             // authority, with the asset path as the URI path.
-                            intent.putExtra("android.intent.extra.STREAM", Uri.parse((String)("content://com.BraviRo.wallpapers.provider.FileAssetProvider/" + assetPath)));
-                            chooser = Intent.createChooser(intent, (CharSequence)this.getString(R.string.share_using));
+                            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.BraviRo.wallpapers.provider.FileAssetProvider/" + assetPath));
+                            chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
                         }
                     }
                     if (chooser != null) {
@@ -162,7 +162,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
             this.sourceId = SettingsReader.getSourceId(this);
         }
         this.setupActivity();
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             WindowManager windowManager = (WindowManager)this.getSystemService("window");
             Display display = windowManager.getDefaultDisplay();
@@ -180,24 +180,24 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
             this.recyclerView.setHasFixedSize(true);
             switch (this.layoutMode) {
                 default:
-                    this.layoutManager = new LinearLayoutManager((Context)this);
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 case 0:
-                    this.layoutManager = new LinearLayoutManager((Context)this);
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    this.layoutManager = new GridLayoutManager((Context)this, this.spanCount);
+                    this.layoutManager = new GridLayoutManager(this, this.spanCount);
                     break;
             }
             this.recyclerView.setLayoutManager(this.layoutManager);
-            this.photoAdapter = new PhotoAdapter((Context)this, this.columnWidth, (PhotoClickListener)this);
+            this.photoAdapter = new PhotoAdapter(this, this.columnWidth, this);
             // Spacing applies to the grid layout only.
             if (this.layoutMode == 1) {
-                this.recyclerView.addItemDecoration((RecyclerView.ItemDecoration)new GridSpacingDecoration((Context)this, 4.0f));
+                this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             }
             this.recyclerView.setAdapter(this.photoAdapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -271,7 +271,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                         this.wallpaperPending = true;
                         InputStream inputStream = this.getResources().getAssets().open(assetPath);
                         try {
-                            WallpaperManager.getInstance((Context)this).setStream(inputStream);
+                            WallpaperManager.getInstance(this).setStream(inputStream);
                         }
                         finally {
                             inputStream.close();
@@ -283,7 +283,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                         // Cleared on failure, so a later unrelated wallpaper change does not show
                         // the success toast.
                         this.wallpaperPending = false;
-                        Toast.makeText((Context)this, (int)R.string.failed_to_set_wallpaper, (int)1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return;
                     }
                 }
@@ -296,7 +296,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
             // MediaStore content URI, not an asset.
             Uri uri = this.exportPhotoToPictures(position, canSetWallpaper);
             if (uri == null) {
-                Toast.makeText((Context)this, (int)R.string.failed_to_set_wallpaper, (int)1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                 return;
             }
             File file = new File(uri.getPath());
@@ -307,7 +307,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
             Uri mediaUri = null;
             if (cursor != null && cursor.moveToFirst()) {
                 int mediaId = cursor.getInt(cursor.getColumnIndex("_id"));
-                mediaUri = Uri.withAppendedPath((Uri)MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (String)String.valueOf(mediaId));
+                mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
             } else if (file.exists()) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_data", absolutePath);
@@ -323,7 +323,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                 // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the
                 // chosen app can open the image.
                 intent.addFlags(3);
-                Intent chooser = Intent.createChooser((Intent)intent, (CharSequence)this.getString(R.string.set_as_chooser_title));
+                Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                 chooser.addFlags(268435456);
                 this.getString(R.string.Gallery164228_activity_title);
@@ -346,7 +346,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                                 this.wallpaperPending = true;
                                 InputStream inputStream = this.getResources().getAssets().open(assetPath);
                                 try {
-                                    WallpaperManager.getInstance((Context)this).setStream(inputStream);
+                                    WallpaperManager.getInstance(this).setStream(inputStream);
                                 }
                                 finally {
                                     inputStream.close();
@@ -356,7 +356,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                             }
                             catch (IOException ioException) {
                                 this.wallpaperPending = false;
-                                Toast.makeText((Context)this, (int)R.string.failed_to_set_wallpaper, (int)1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                                 return;
                             }
                         }
@@ -374,19 +374,19 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
         File file = null;
         String assetPath = this.getPhotoAssetPath(position);
         if (assetPath != "") {
-            Uri assetUri = Uri.parse((String)assetPath);
+            Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
                 String extension = fileName.substring(fileName.lastIndexOf("."));
                 if (asWallpaper) {
-                    if (fileName != null && !"".equals((Object)fileName)) {
+                    if (fileName != null && !"".equals(fileName)) {
                         extension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     } else {
                         fileName = "wallpaper";
                         extension = ".jpg";
                     }
-                } else if (fileName == null || "".equals((Object)fileName)) {
+                } else if (fileName == null || "".equals(fileName)) {
                     fileName = "image";
                     extension = ".jpg";
                 }
@@ -394,7 +394,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                 // API 8 and up use the public Pictures directory. Older releases build the same
                 // path under the storage root.
                 if (android.os.Build.VERSION.SDK_INT >= 8) {
-                    directory = new File(Environment.getExternalStoragePublicDirectory((String)"Pictures"), File.separator + "glitter wallpaper");
+                    directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "glitter wallpaper");
                 } else {
                     String directoryPath = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "glitter wallpaper";
                     directory = new File(directoryPath);
@@ -408,7 +408,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                 }
                 Uri fileUri;
                 if (filePath != null) {
-                    fileUri = Uri.parse((String)filePath);
+                    fileUri = Uri.parse(filePath);
                     if (fileUri != null) {
                         file = new File(fileUri.getPath());
                     }
@@ -489,7 +489,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
             // The detail activity is looked up by name. If the class is absent, the tap does
             // nothing.
             Class<?> clazz = Class.forName("com.BraviRo.wallpapers.Gallery164228_Content");
-            Intent intent = new Intent((Context)this, clazz);
+            Intent intent = new Intent(this, clazz);
             // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
             intent.addFlags(67108864);
             intent.putExtra("index_position", position);
@@ -523,7 +523,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected final boolean isPreferenceEnabled() {
-        return preferenceHelper.isEnabled((Context)this, "none");
+        return preferenceHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -534,7 +534,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -548,7 +548,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery164228.this.wallpaperPending) {
-                Toast.makeText((Context)context, (int)R.string.wallpaper_set_successfully, (int)1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
                 Gallery164228.this.wallpaperPending = false;
             }
         }
@@ -570,7 +570,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
         private int thumbnailSize;
 
         public PhotoAdapter(Context context, int thumbnailSize, PhotoClickListener photoClickListener) {
-            this.inflater = LayoutInflater.from((Context)context);
+            this.inflater = LayoutInflater.from(context);
             this.imageLoader = ImageLoader.getInstance(context);
             this.resources = context.getResources();
             this.photoFiles = this.resources.getStringArray(this.photoFilesArrayId);
@@ -589,10 +589,10 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
             if (photoViewHolder == null) return;
             if (photoViewHolder.thumbnail == null) return;
             String assetPath = "Gallery164228/gallery_839374_584538_164228/" + this.photoFiles[position];
-            ImageLoadTarget imageLoadTarget = new ImageLoadTarget((ImageView)photoViewHolder.thumbnail, assetPath);
+            ImageLoadTarget imageLoadTarget = new ImageLoadTarget(photoViewHolder.thumbnail, assetPath);
             // The view is tagged with the path while the image loads. A drawable returned at once
             // is applied, and the tag is cleared.
-            photoViewHolder.thumbnail.setTag((Object)assetPath);
+            photoViewHolder.thumbnail.setTag(assetPath);
             BitmapDrawable bitmapDrawable = this.imageLoader.loadDrawable(assetPath, imageLoadTarget);
             if (bitmapDrawable == null) return;
             photoViewHolder.thumbnail.setImageDrawable(bitmapDrawable);
@@ -601,7 +601,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            View view = LayoutInflater.from((Context)viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(view, this.thumbnailSize, this.clickListener);
         }
 
@@ -615,12 +615,12 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
             public PhotoViewHolder(View view, int size, PhotoClickListener photoClickListener) {
                 super(view);
                 this.photoClickListener = photoClickListener;
-                view.setOnClickListener((View.OnClickListener)this);
+                view.setOnClickListener(this);
                 // The long-press menu is attached only when it would have at least one entry.
                 if (canSetWallpaper || canShare) {
-                    view.setOnCreateContextMenuListener((View.OnCreateContextMenuListener)this);
+                    view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail == null) return;
                 // Thumbnails are square, sized to the column width computed in onCreate.
                 this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
