@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -89,7 +90,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
         // The item id is the adapter position set in onCreateContextMenu. -1 is
         // RecyclerView.NO_POSITION, so the holder was unbound and the item is passed to the
         // superclass.
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
         // Group 1 is set as wallpaper and group 3 is share, matching the groups added in
@@ -101,8 +102,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                     // access is granted. Code 2 must match the case handled there.
                     requestCode = 2;
                     pendingPosition = index;
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = this.getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -111,7 +111,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                                 public final void onClick(DialogInterface dialogInterface, int which) {
                                     // -1 is DialogInterface.BUTTON_POSITIVE. Any other button
                                     // closes the dialog without asking for the permission.
-                                    if (which != -1) return;
+                                    if (which != DialogInterface.BUTTON_POSITIVE) return;
                                     ActivityCompat.requestPermissions(Gallery164228.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
                                 }
                             };
@@ -233,7 +233,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
         // An empty result array means the request was cancelled. The wallpaper is applied only
         // when the first result equals 0, granted.
         if (grantResults.length <= 0) return;
-        if (grantResults[0] != 0) return;
+        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
         this.applyWallpaper(this.pendingPosition);
     }
 
@@ -262,7 +262,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
         if (canSetWallpaper) {
             // Below API 9, without chooser support, the asset is streamed straight into
             // WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.canUseChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.canUseChooser()) {
                 String assetPath = this.getPhotoAssetPath(position);
                 if (assetPath != "") {
                     try {
@@ -283,7 +283,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                         // Cleared on failure, so a later unrelated wallpaper change does not show
                         // the success toast.
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -296,7 +296,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
             // MediaStore content URI, not an asset.
             Uri uri = this.exportPhotoToPictures(position, canSetWallpaper);
             if (uri == null) {
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return;
             }
             File file = new File(uri.getPath());
@@ -322,10 +322,9 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                 intent.putExtra("mimeType", "image/*");
                 // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the
                 // chosen app can open the image.
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                chooser.addFlags(268435456);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.getString(R.string.Gallery164228_activity_title);
                 try {
                     this.wallpaperPending = true;
@@ -356,7 +355,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                             }
                             catch (IOException ioException) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
@@ -393,7 +392,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                 File directory;
                 // API 8 and up use the public Pictures directory. Older releases build the same
                 // path under the storage root.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "glitter wallpaper");
                 } else {
                     String directoryPath = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "glitter wallpaper";
@@ -490,8 +489,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
             // nothing.
             Class<?> clazz = Class.forName("com.BraviRo.wallpapers.Gallery164228_Content");
             Intent intent = new Intent(this, clazz);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             IntentLauncher.start(this, intent);
             return;
@@ -548,7 +546,7 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery164228.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery164228.this.wallpaperPending = false;
             }
         }

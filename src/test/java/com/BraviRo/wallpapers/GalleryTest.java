@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -195,10 +196,10 @@ public class GalleryTest {
         choose(0, "Set as wallpaper");
         assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
         shadowOf(gallery.getApplication()).clearNextStartedActivities();
-        gallery.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{-1});
+        gallery.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         gallery.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[0]);
         assertNull(shadowOf(gallery.getApplication()).getNextStartedActivity());
-        gallery.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{0});
+        gallery.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         nextChosenIntent(Intent.ACTION_ATTACH_DATA);
     }
 
