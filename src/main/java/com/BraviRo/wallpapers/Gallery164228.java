@@ -128,16 +128,14 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                 break;
             case 3:
                 if (canShare) {
-                    if (canShare) {
-                        Intent intent = new Intent("android.intent.action.SEND");
-                        intent.setType("image/jpeg");
-                        String assetPath = this.getPhotoAssetPath(index);
-                        if (assetPath != "") {
-                            // The share stream is a content URI under the FileAssetProvider
-                            // authority, with the asset path as the URI path.
-                            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.BraviRo.wallpapers.provider.FileAssetProvider/" + assetPath));
-                            chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
-                        }
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("image/jpeg");
+                    String assetPath = this.getPhotoAssetPath(index);
+                    if (assetPath != "") {
+                        // The share stream is a content URI under the FileAssetProvider
+                        // authority, with the asset path as the URI path.
+                        intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.BraviRo.wallpapers.provider.FileAssetProvider/" + assetPath));
+                        chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
                     }
                     if (chooser != null) {
                         this.startActivity(chooser);
