@@ -274,7 +274,6 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                         finally {
                             inputStream.close();
                         }
-                        this.getString(R.string.Gallery164228_activity_title);
                         return;
                     }
                     catch (IOException ioException) {
@@ -323,7 +322,6 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                this.getString(R.string.Gallery164228_activity_title);
                 try {
                     this.wallpaperPending = true;
                     this.startActivity(chooser);
@@ -348,7 +346,6 @@ public class Gallery164228 extends AndromoActivity implements PhotoClickListener
                                 finally {
                                     inputStream.close();
                                 }
-                                this.getString(R.string.Gallery164228_activity_title);
                                 return;
                             }
                             catch (IOException ioException) {
